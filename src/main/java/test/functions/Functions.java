@@ -32,6 +32,7 @@ import ta.common.CommonPage;
 import ta.entities.Util;
 import ta.entities.elements.PageElement;
 import ta.steps.MobileSteps;
+import ta.utilities.Configuration;
 import ta.utilities.ReflectionUtils;
 
 import test.steps.GeneralStep;
@@ -254,7 +255,7 @@ public class Functions {
 		// update.
 		RemoteWebDriver temp = (RemoteWebDriver) driver;
 		String sessionId = temp.getSessionId().toString();
-		String URL = "https://api-cloud.browserstack.com/app-automate/sessions/" + sessionId + "/update_network.json";
+		String URL = Configuration.get("browserstack.api.url", "https://api-cloud.browserstack.com") + "/app-automate/sessions/" + sessionId + "/update_network.json";
 		MediaType mediaType = MediaType.parse("application/json");
 		RequestBody body = null;
 		if (offline) {

@@ -114,9 +114,8 @@ public class Callbacks {
 				body.put("tests", new Gson().toJson(res));
 			String stringBody = new Gson().toJson(body);
 			File dir = new File(PATH);
-			// mkdir creates only the last directory; if "test-output/report" is absent, no report
-			// is written.
-			if(dir.mkdir() || dir.exists())
+			// mkdirs also creates the missing parent directories
+			if(dir.mkdirs() || dir.exists())
 			{
 				File reportFile = new File(PATH + "/" + TAF_REPORT);
 				if(!reportFile.exists()) { reportFile.createNewFile(); }
