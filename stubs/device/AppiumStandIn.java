@@ -42,6 +42,7 @@ public class AppiumStandIn {
 
 	private static final String ELEMENT_KEY = "element-6066-11e4-a52e-4f735466cecf";
 	private static final Pattern SESSION_PATH = Pattern.compile("/wd/hub/session/([^/]+)(/.*)?");
+	private static final Pattern ELEMENT_PATH = Pattern.compile("/element/([^/]+)");
 	private static final Pattern NETWORK_PATH = Pattern.compile("/app-automate/sessions/([^/]+)/update_network\\.json");
 
 	private final HttpServer server;
@@ -162,7 +163,10 @@ public class AppiumStandIn {
 		if (network.matches()) {
 			answer = new JSONObject().put("networkProfile", networkProfiles.get(network.group(1)));
 		}
-		log(method + " " + path + (body.isBlank() ? "" : " " + request) + " -> " + result);
+		Matcher element = ELEMENT_PATH.matcher(path);
+		String node = element.find() && elements.containsKey(element.group(1))
+				? " [" + elements.get(element.group(1)).getAttribute("resource-id") + "]" : "";
+		log(method + " " + path + node + (body.isBlank() ? "" : " " + request) + " -> " + result);
 		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
