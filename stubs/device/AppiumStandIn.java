@@ -93,8 +93,12 @@ public class AppiumStandIn {
 	 */
 	public synchronized void load(String screensFile) throws Exception {
 		app = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(screensFile));
-		backStack.clear();
 		elements.clear();
+		showFirstScreen();
+	}
+
+	private void showFirstScreen() {
+		backStack.clear();
 		show((Element) app.getElementsByTagName("screen").item(0));
 		keyboardShown = false;
 	}
@@ -261,9 +265,7 @@ public class AppiumStandIn {
 			}
 		}
 		sessionId = UUID.randomUUID().toString();
-		show((Element) app.getElementsByTagName("screen").item(0));
-		backStack.clear();
-		keyboardShown = false;
+		showFirstScreen();
 		return new JSONObject().put("sessionId", sessionId).put("capabilities", asked);
 	}
 
