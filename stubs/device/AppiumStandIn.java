@@ -291,6 +291,15 @@ public class AppiumStandIn {
 			}
 			return "";
 		case "attribute":
+			// As a device answers: enabled, displayed and checked "true" or "false"; text "" when
+			// the node has none, and name (when the node sets none) as an alias of text
+			if (name.equals("enabled") || name.equals("displayed")) {
+				return String.valueOf(elementCommand(method, element, name, null, request));
+			} else if (name.equals("checked")) {
+				return String.valueOf(Boolean.parseBoolean(element.getAttribute(name)));
+			} else if (name.equals("text") || name.equals("name")) {
+				return element.getAttribute(element.hasAttribute(name) ? name : "text");
+			}
 			return element.hasAttribute(name) ? element.getAttribute(name) : null;
 		case "displayed":
 			return displayed(element);
