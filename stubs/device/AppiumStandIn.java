@@ -275,11 +275,11 @@ public class AppiumStandIn {
 			click(element);
 			return null;
 		case "clear":
-			element.setAttribute(element.hasAttribute("text") || !element.hasAttribute("value") ? "text" : "value", "");
+			element.setAttribute(typedField(element), "");
 			return null;
 		case "value":
 			String typed = request.has("text") ? request.getString("text") : String.join("", toStrings(request.getJSONArray("value")));
-			String field = element.hasAttribute("text") || !element.hasAttribute("value") ? "text" : "value";
+			String field = typedField(element);
 			element.setAttribute(field, element.getAttribute(field) + typed);
 			keyboardShown = true;
 			return null;
@@ -315,6 +315,11 @@ public class AppiumStandIn {
 		default:
 			throw new DeviceError(404, "unknown command", method + " element/" + command);
 		}
+	}
+
+	/** The attribute that typing appends to and clearing empties: text, or value when only that is set. */
+	private static String typedField(Element element) {
+		return element.hasAttribute("text") || !element.hasAttribute("value") ? "text" : "value";
 	}
 
 	private static List<String> toStrings(JSONArray array) {
