@@ -4,7 +4,9 @@ import cucumber.api.CucumberOptions;
 
 import org.testng.annotations.Test;
 
+import test.steps.LocalDetailPageSteps;
 import test.steps.LoginSteps;
+import test.steps.ViewingRoutesSteps;
 import test.support.Device;
 import test.support.FeatureRunner;
 
@@ -25,5 +27,15 @@ public class IosFeaturesTest extends FeatureRunner {
 		LoginSteps.loginWithUsernameAndPasswordIOS("x.tester", "tester-password");
 		assertEquals(Device.get().screen(), "routes");
 		assertEquals(Device.get().attribute("//*[@resource-id='passwordField']", "value"), "tester-password");
+	}
+
+	@Test
+	public void localsTimetableIsReadFromTheNameOnIos() throws Exception {
+		Device.get().load(Device.SCREENS + "ios_routedetail.xml");
+		LocalDetailPageSteps.checkLocalsTimetable();
+		assertEquals(Device.get().screen(), "routes");
+		Device.get().load(Device.SCREENS + "ios_routedetail.xml");
+		ViewingRoutesSteps.checkLocalsTimetable();
+		assertEquals(Device.get().screen(), "routes");
 	}
 }

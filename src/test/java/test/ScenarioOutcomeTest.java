@@ -37,8 +37,12 @@ public class ScenarioOutcomeTest {
 		expected.put("a district list that does not match the user's", "FAILED, pass 0 fail 1 blocked 0");
 		expected.put("a device count that did not fall", "FAILED, pass 0 fail 1 blocked 0");
 		expected.put("a profile section without its surname field", "FAILED, pass 0 fail 1 blocked 0");
+		expected.put("local data that cannot be read", "FAILED, pass 0 fail 1 blocked 0");
+		expected.put("an automatic filling that cannot be checked", "FAILED, pass 0 fail 1 blocked 0");
+		expected.put("a filter whose route cannot be read", "FAILED, pass 0 fail 1 blocked 0");
 		expected.put("a site tag without its site", "FAILED, pass 0 fail 1 blocked 0");
 		expected.put("a blocked scenario", "PASSED, pass 0 fail 0 blocked 1");
+		expected.put("a passing scenario after failed and blocked ones", "PASSED, pass 1 fail 0 blocked 0");
 		assertEquals(StatsRecorder.OUTCOMES, expected);
 		assertEquals(status, 1);
 		assertEquals(Callbacks.getWebSite(), "it");

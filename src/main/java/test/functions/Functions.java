@@ -15,10 +15,10 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.ElementClickInterceptedException;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
@@ -268,11 +268,12 @@ public class Functions {
 		Request request = new Request.Builder().url(URL).method("PUT", body).addHeader("Content-Type", "application/json").addHeader("Authorization", getBasicAuthenticationHeader(System.getenv("BS_USER"), System.getenv("BS_TOKEN"))).build();
 		boolean done = false;
 		// Up to three attempts. A 429 waits 10 s plus the 3 s in the catch; other IOExceptions
-		// wait 3 s. Any other status, e.g. 500, counts as done, and three failures end silently.
+		// wait 3 s. Any other status, e.g. 500, counts as done, and three failures throw.
 		for (int i = 0; ((i < 3) && !done); i++) {
 			try {
 				Response response = client.newCall(request).execute();
 				System.out.println(response.toString());
+				response.close();
 				if (response.code() == 429) {
 					Util.Wait(10000);
 					throw new IOException();
@@ -283,6 +284,9 @@ public class Functions {
 				System.out.println(e);
 				Util.Wait(3000);
 			}
+		}
+		if (!done) {
+			throw new IOException("the network profile of session " + sessionId + " was not set");
 		}
 	}
 }

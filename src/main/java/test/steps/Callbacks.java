@@ -40,6 +40,9 @@ public class Callbacks {
 	 */
 	@BeforeScenario
     public static void beforeScenario(String feature, List<String> tagsList) throws Exception{
+		// Each scenario starts neither failed nor blocked
+		setTestFailed(false);
+		setTestBlocked(false);
 		/**
 		 * Recovery data from tags scenario: site and country
 		 */

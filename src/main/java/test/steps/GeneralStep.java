@@ -220,13 +220,13 @@ public class GeneralStep {
         String elemText = "";
         if(IS_IOS) {
             // iOS falls back from value to name, and Android from text to content-desc, when the
-            // first attribute is empty.
+            // first attribute is empty or absent.
             elemText = elem.getAttribute("value");
-            if(elemText.equals(""))
+            if(elemText == null || elemText.equals(""))
                 elemText = elem.getAttribute("name");
         } else {
             elemText = elem.getAttribute("text");
-            if(elemText.equals(""))
+            if(elemText == null || elemText.equals(""))
                 elemText = elem.getAttribute("content-desc");
         }
 

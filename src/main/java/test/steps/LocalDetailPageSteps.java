@@ -120,7 +120,7 @@ public class LocalDetailPageSteps {
 	@And("^I remember (\\w+).(\\w+) local data$")
 	public static void rememberLocalData(String className, String fieldName) throws Exception {
 		// If the element lookup or the attribute read fails, no field below is assigned, and the
-		// targeted field keeps its earlier value.
+		// step fails.
 		String elementText = "";
 		try {
 			WebElement elem = Functions.getWebElement(className, fieldName);
@@ -151,9 +151,9 @@ public class LocalDetailPageSteps {
 			else if (fieldName.toLowerCase().contains("subscription"))
 				lastSubscription = elementText;
 		} catch (Exception e) {
-			// Errors are printed and swallowed, so this step never fails. A later comparison then
-			// sees the previous value, or null.
+			// Errors are printed and fail the step, so no later comparison sees a stale value.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -491,9 +491,10 @@ public class LocalDetailPageSteps {
 			// Ensure the element is visible
 			Assert.assertTrue(routesElement.isDisplayed(), "This routes page element " + routesElement + " is not visible");
 			String localTimetable = "Aperto:12:00-17:00,20:00-01:00";
-			// getAttribute returns null when the attribute is missing, and replaceAll below then
-			// throws NullPointerException. "content-desc" is the Android attribute.
-			String localTextElement = routesElement.getAttribute("content-desc");
+			// iOS exposes the text as "name" and Android as "content-desc". getAttribute returns
+			// null when the attribute is missing, and replaceAll below then throws
+			// NullPointerException.
+			String localTextElement = IS_IOS ? routesElement.getAttribute("name") : routesElement.getAttribute("content-desc");
 			System.out.println(localTextElement);
 			// All whitespace is stripped from both strings, so "Aperto: 12:00 - 17:00" still
 			// matches "Aperto:12:00-17:00".

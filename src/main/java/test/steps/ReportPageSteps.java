@@ -300,10 +300,10 @@ public class ReportPageSteps {
             }
 
         } catch (Exception e) {
-            // Only Exceptions are swallowed here. TestNG Assert failures are AssertionErrors,
-            // which are not Exceptions, so they propagate and fail the step. Failed lookups, and a
-            // null value passed to toLowerCase, end up here and leave the step passing.
+            // Failed lookups, and a null value passed to toLowerCase, are printed and fail the
+            // step, as the TestNG Assert failures do.
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -733,11 +733,10 @@ public class ReportPageSteps {
             } else if (fieldName.contains("FiscalCode") && fieldName.contains("company")) {
                 field.click();
                 // Reads the legal form remembered by rememberFieldData for the "company data"
-                // page. It must have been remembered before an empty company fiscal code field is
-                // filled; a null value throws NullPointerException here. The match is
-                // case-insensitive but exact, so surrounding spaces make it fall to the else
-                // branch.
-                if (legalFormCompanyDataPage.toLowerCase().equals("ditta individuale")) {
+                // page. Until it has been remembered it is null and the company's code is typed.
+                // The match is case-insensitive but exact, so surrounding spaces make it fall to
+                // the else branch.
+                if ("ditta individuale".equalsIgnoreCase(legalFormCompanyDataPage)) {
                     UISteps.fillInputBox("RSSMRA06A01L219M", className, fieldName);
                 } else {
                     UISteps.fillInputBox("96431290582", className, fieldName);

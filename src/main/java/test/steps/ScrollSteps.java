@@ -844,11 +844,11 @@ public class ScrollSteps {
                 int containerBottomY = containerTopY + containerWebElement.getSize().getHeight();
                 int containerStartX = containerWebElement.getLocation().getX();
                 int containerEndX = containerStartX + containerWebElement.getSize().getWidth();
-                boolean newItemFound = true;
+                boolean newItemFound;
                 // Each pass reads the visible batch, then always swipes once and waits; the loop
-                // stops after the first pass whose flag ends false. An empty batch leaves the flag
-                // as the previous pass left it, and the first pass starts from true.
+                // stops after the first pass that finds no new item, an empty batch included.
                 do {
+                    newItemFound = false;
                     List<WebElement> listElements = Functions.getListWebElement(classNameList, fieldList);
                     for (WebElement element : listElements) {
                         try {
@@ -856,19 +856,15 @@ public class ScrollSteps {
                             // iOS exposes the label as "name" and Android as "content-desc". A
                             // null value counts as not new and is not stored.
                             contentDesc = IS_IOS ? element.getAttribute("name") : element.getAttribute("content-desc");
-                            // newItemFound is overwritten for every element, so after the loop it
-                            // reflects only the last element read. A new last item keeps scrolling
-                            // going even if the others were repeats, and a repeated or null last
-                            // item stops it even if earlier ones were new.
+                            // Any new item in the batch keeps scrolling going, whichever element
+                            // comes last.
                             if (contentDesc != null && !set.contains(contentDesc)) {
                                 set.add(contentDesc);
                                 newItemFound = true;
-                            } else {
-                                newItemFound = false;
                             }
                         } catch (Exception e) {
-                            // An element whose attribute read throws is not stored and leaves
-                            // newItemFound unchanged.
+                            // An element whose attribute read throws is not stored and counts as
+                            // not new.
                             e.printStackTrace();
                         }
                     }

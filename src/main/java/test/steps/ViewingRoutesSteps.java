@@ -303,8 +303,8 @@ public class ViewingRoutesSteps {
             // Every validated card must contain this exact schedule once all whitespace is removed
             // from both strings.
             String localTimetable = "Aperto:12:00-17:00,20:00-01:00";
-            // Only the Android "content-desc" attribute is read here.
-            String localTextElement = routesElement.getAttribute("content-desc");
+            // iOS exposes the text as "name" and Android as "content-desc".
+            String localTextElement = IS_IOS ? routesElement.getAttribute("name") : routesElement.getAttribute("content-desc");
             System.out.println(localTextElement);
             String normalizedTextElement = localTextElement.replaceAll("\\s+", "");
             String normalizedLocalTimetable = localTimetable.replaceAll("\\s+", "");
@@ -339,9 +339,11 @@ public class ViewingRoutesSteps {
                     break;
 
                 } catch (Exception e) {
-                    // Return to the routes page and try again by iterating through the loop
+                    // Return to the routes page and try again by iterating through the loop, with
+                    // the route cards looked up again, as those read before leaving can be stale
                     UISteps.clickElement("RoutesDetailPage", "backButton");
                     GeneralStep.waitUntilElementDisplayed("ViewingRoutesPage", "filtersButton");
+                    routesList = Functions.getListWebElement("ViewingRoutesPage", "routesList");
                 }
             }
             Assert.assertTrue(validatedLabelFound, "No validated local was found in the list of available routes");
@@ -410,7 +412,7 @@ public class ViewingRoutesSteps {
                 // A route is scrolled until no new card appears or 5 distinct cards have been
                 // collected.
                 while (true) {
-                    boolean newItemFound = true;
+                    boolean newItemFound = false;
                     List<WebElement> localsList = Functions.getListWebElement("RoutesDetailPage", "genericLocalCard");
                     for (WebElement element : localsList) {
                         try {
@@ -495,9 +497,9 @@ public class ViewingRoutesSteps {
                     Thread.sleep(1000);
 
                     // newItemFound is overwritten for every card, so after a pass it reflects only
-                    // the last card handled. A card skipped for missing hours leaves it true. The
-                    // route is left once a pass ends on an already seen or null card, or once 5
-                    // distinct cards have been checked.
+                    // the last card handled. A card skipped for missing hours leaves it true, and a
+                    // pass with no card read leaves it false. The route is left once a pass ends on
+                    // an already seen or null card, or once 5 distinct cards have been checked.
                     if (!newItemFound || set.size() >= 5) {
                         // Return to the routes page and try again by iterating through the loop
                         UISteps.clickElement("RoutesDetailPage", "backButton");
@@ -510,9 +512,10 @@ public class ViewingRoutesSteps {
             LOG.info("all local schedules are consistent with the selected filter");
 
         } catch (Exception e) {
-            // Any Exception from listing or opening routes ends up here, and the step goes on to
-            // reset the filters instead of failing.
+            // Any Exception from listing or opening routes ends up here and fails the step, so a
+            // filter that could not be checked does not pass.
             LOG.info("no route available");
+            throw e;
         }
         GeneralStep.waitUntilVisible("ViewingRoutesPage", "filtersButton");
         UISteps.clickElement("ViewingRoutesPage", "filtersButton");

@@ -67,6 +67,15 @@ Feature: Report form
     And I remember ReportPage.holderNameField field data of "personal information" page
     Then I check the summary for the ReportPage.holderNameSummary field of "holder" section
 
+  Scenario: the device list is counted when its last device is confirmed
+    Given the device shows "devices.xml"
+    When I tap on element ReportPage.confirmButton
+    And I count the number of items in the device list ReportPage.listDeviceButtons
+    And I save the number of device buttons in the list
+    And I tap on element ReportPage.confirmButton
+    And I count the number of items in the device list ReportPage.listDeviceButtons
+    Then I verify that the number of device buttons has reduced
+
   Scenario: every type of device is listed
     Given the device shows "devices.xml"
     Then I check that there are all types of devices

@@ -50,6 +50,11 @@ Feature: Viewing routes
     Then the device shows the screen "filters"
     And the device node "//*[@resource-id='lunchFilter']" has checked "false"
 
+  Scenario: the filter check leaves a route that has no locals
+    Given the device shows "filter_nolocals.xml"
+    When I check that the filter ViewingRoutesPage.lunchFilter is working properly
+    Then the device shows the screen "filters"
+
   Scenario: without a reporting type the element is absent
     Then if reporting type is not selected ViewingRoutesPage.okPopupButton should not be present
 

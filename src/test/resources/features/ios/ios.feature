@@ -13,6 +13,7 @@ Feature: iOS paths
     Given the device shows "ios.xml"
     When I log in with the credentials of the "y.tester" user
     Then I check that ViewingRoutesPage.profileSectionData contains text "mario"
+    And I check that ViewingRoutesPage.offlineModePopup contains text "offline"
     And I check whether the checkbox ViewingRoutesPage.morningFilter is checked
 
   Scenario: the data connection is turned off and on through the airplane toggle

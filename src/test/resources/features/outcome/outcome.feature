@@ -24,6 +24,18 @@ Feature: Scenario outcomes in the test-stats report
     Given the device shows "profile_incomplete.xml"
     Then all data sections of the "x.tester" profile are present
 
+  Scenario: local data that cannot be read
+    Given the device shows "general.xml"
+    When I remember LocalDetailPage.VATNumberLabel local data
+
+  Scenario: an automatic filling that cannot be checked
+    Given the device shows "general.xml"
+    Then I check the automatic filling of the field ReportPage.VATNumberField
+
+  Scenario: a filter whose route cannot be read
+    Given the device shows "filter_unreadable.xml"
+    Then I check that the filter ViewingRoutesPage.lunchFilter is working properly
+
   @Site
   Scenario: a site tag without its site
     Given the device shows "general.xml"
@@ -31,3 +43,7 @@ Feature: Scenario outcomes in the test-stats report
   @blocked
   Scenario: a blocked scenario
     Given the device shows "general.xml"
+
+  Scenario: a passing scenario after failed and blocked ones
+    Given the device shows "general.xml"
+    Then I check whether the checkbox ViewingRoutesPage.lunchFilter is checked
