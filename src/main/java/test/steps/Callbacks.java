@@ -191,7 +191,7 @@ public class Callbacks {
 		return country;
 	}
 
-	public static void getCountry(String param) {
+	public static void setCountry(String param) {
 		Callbacks.country = param;
 	}
 	

@@ -26,7 +26,7 @@ import test.functions.Functions;
 
 public class OfflineSteps {
 
-    private static Logger LOG = LoggerFactory.getLogger(ScrollSteps.class);
+    private static Logger LOG = LoggerFactory.getLogger(OfflineSteps.class);
     private static WebDriver driver = CommonPage.getDriver();
     private static boolean IS_ANDROID = CommonPage.getDriverType().isAndroid();
     private static boolean IS_IOS = CommonPage.getDriverType().isIOS();
@@ -58,7 +58,7 @@ public class OfflineSteps {
 
 
     // check the airplane toggle and turn it on
-    public static boolean enableAirplaneModieiOS() throws Exception {
+    public static boolean enableAirplaneModeiOS() throws Exception {
         PageElement airplaneMode = ReflectionUtils.getPageElementByString("ViewingRoutesPage", "airplaneMode");
         // The toggle's value must be "0" or "1"; anything else throws NumberFormatException and
         // the state is left untouched.
@@ -154,7 +154,7 @@ public class OfflineSteps {
 
             try {
                 ScrollSteps.scrollToOpenTheControlMenuiOS();
-                enableAirplaneModieiOS();
+                enableAirplaneModeiOS();
                 //tap where it is safer in order to close the control menu
                 GeneralStep.TapByCoordinatesW3C(middleScreenX, lowerScreenY);
             } catch (Exception e) {

@@ -41,7 +41,7 @@ import test.functions.Functions;
 public class ViewingRoutesSteps {
 
     private static WebDriver driver = CommonPage.getDriver();
-    private static Logger LOG = LoggerFactory.getLogger(GeneralStep.class);
+    private static Logger LOG = LoggerFactory.getLogger(ViewingRoutesSteps.class);
 
     private static final boolean IS_ANDROID = CommonPage.getDriverType().isAndroid();
     private static final boolean IS_IOS = CommonPage.getDriverType().isIOS();
@@ -677,7 +677,7 @@ public class ViewingRoutesSteps {
     }
 
     @And("^if reporting type is not selected (\\w+).(\\w+) should not be present$")
-    public static void waitUntilElementDisplayed(String className, String fieldName) throws Exception {
+    public static void checkAbsentIfReportingTypeNotSelected(String className, String fieldName) throws Exception {
         boolean selectedReportingType = false;
         PageElement elem = ReflectionUtils.getPageElementByString(className, fieldName);
         PageElement reportingDropdownMenu = ReflectionUtils.getPageElementByString("ViewingRoutesPage", "reportingDropdownMenu");
