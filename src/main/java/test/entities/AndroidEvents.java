@@ -22,7 +22,7 @@ public enum AndroidEvents {
      * Returns the key-event name, e.g. "KEYCODE_CALL" for ANSWER_CALL, not the readable meaning.
      */
     public String getCode() {
-        return String.valueOf(event);
+        return this.event;
     }
 
     public String getMeaning() {

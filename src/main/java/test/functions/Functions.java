@@ -96,8 +96,7 @@ public class Functions {
 		PageElement pageElem = ReflectionUtils.getPageElementByString(ClassName, elementName);
 		// By.toString() for an xpath locator starts with "By.xpath: ", exactly 10 characters;
 		// substring(10) leaves the bare xpath. Other locator types yield a broken expression.
-		WebElement elem = driver.findElement(By.xpath(pageElem.getBy().toString().trim().substring(10)));
-		return elem;
+		return driver.findElement(By.xpath(pageElem.getBy().toString().trim().substring(10)));
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class Functions {
 	 */
 	public static List<WebElement> getListWebElement(String ClassName, String elementName) throws Exception {
 		PageElement pageElem = ReflectionUtils.getPageElementByString(ClassName, elementName);
-		List<WebElement> elem = driver.findElements(By.xpath(pageElem.getBy().toString().trim().substring(10)));
-		return elem;
+		return driver.findElements(By.xpath(pageElem.getBy().toString().trim().substring(10)));
 	}
 
 	/**
@@ -253,8 +251,7 @@ public class Functions {
 	public static void setOfflineBS(Boolean offline) throws IOException {
 		// The driver must be a RemoteWebDriver; its session id names the BrowserStack session to
 		// update.
-		RemoteWebDriver temp = (RemoteWebDriver) driver;
-		String sessionId = temp.getSessionId().toString();
+		String sessionId = ((RemoteWebDriver) driver).getSessionId().toString();
 		String URL = Configuration.get("browserstack.api.url", "https://api-cloud.browserstack.com") + "/app-automate/sessions/" + sessionId + "/update_network.json";
 		MediaType mediaType = MediaType.parse("application/json");
 		RequestBody body = null;

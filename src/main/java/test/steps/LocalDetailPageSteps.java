@@ -217,7 +217,7 @@ public class LocalDetailPageSteps {
 	}
 
 	/**
-	 * Checks the visibility of the edit text box of off site sepraf location option
+	 * Checks the visibility of the edit text box of off site seprag location option
 	 * 
 	 * @throws Exception
 	 */

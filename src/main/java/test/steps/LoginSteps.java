@@ -29,15 +29,13 @@ import ta.utilities.ReflectionUtils;
 
 import test.entities.UserData;
 
+/**
+ * This {@link Class} defines the methods used to verify the behaviour of the
+ * login page objects and check if they appear correctly once the login has been
+ * performed
+ */
 public class LoginSteps {
 
-	/**
-	 * This {@link Class} defines the methods used to verify the behaviour of the
-	 * login page objects and check if they appear correctly once the login has been
-	 * performed
-	 * 
-	 * 
-	 */
 	private static Logger LOG = LoggerFactory.getLogger(LoginSteps.class);
 
 	/**
@@ -80,7 +78,6 @@ public class LoginSteps {
 		List<String> districtList;
 		GeneralStep.waitForElementVisibility("LoginPage", "loginButton", 120);
 		UISteps.clickElement("LoginPage", "loginButton");
-		Set<PageElement> continueElements = new HashSet<>();
 		if (IS_IOS) {
 			// Get the PageElement by its name
 			PageElement continueButtonIosVersion = ReflectionUtils.getPageElementByString("LoginPage",

@@ -41,10 +41,8 @@ public class OfflineSteps {
      */
     public static String getBrowserStackSessionId(RemoteWebDriver driver) {
         try {
-            RemoteWebDriver jse = driver;
-
             // Execute the BrowserStack-specific script
-            Object response = jse.executeScript("browserstack_executor: {\"action\": \"getSessionDetails\"}");
+            Object response = driver.executeScript("browserstack_executor: {\"action\": \"getSessionDetails\"}");
 
             // Parse the JSON response
             JSONObject json = (JSONObject) new JSONParser().parse((String) response);
@@ -104,8 +102,7 @@ public class OfflineSteps {
 
         // A null id is read as "not BrowserStack"; only then are the capabilities checked.
         String sessionID = getBrowserStackSessionId(driver);
-        boolean isBrowserStackDevice;
-        isBrowserStackDevice = sessionID !=null;
+        boolean isBrowserStackDevice = sessionID != null;
         if (isBrowserStackDevice) {
             System.out.println("This is a browserstack device");
             return true;
@@ -121,15 +118,15 @@ public class OfflineSteps {
             }
 
             if (platformName.contains("android")) {
-                boolean result =             deviceName.contains("emulator");
+                boolean result = deviceName.contains("emulator");
 
                 System.out.println("Is Android Virtual: " + result);
                 return result;
             } else if (platformName.contains("ios")) {
-                boolean result = deviceName.contains("simulator") ||
-                        deviceName.toLowerCase().contains("virtual");
+                boolean result = deviceName.contains("simulator") || deviceName.contains("virtual");
                 System.out.println("Is iOS Virtual: " + result);
-                return result;            }
+                return result;
+            }
         }
 
 
@@ -216,6 +213,6 @@ public class OfflineSteps {
      */
     private static int middleScreenX = driver.manage().window().getSize().getWidth() / 2;
     private static AppiumDriver DRIVER = IS_ANDROID
-            ? (AppiumDriver) (AndroidDriver) CommonPage.getDriver()
-            : (AppiumDriver) (IOSDriver) CommonPage.getDriver();
+            ? (AndroidDriver) CommonPage.getDriver()
+            : (IOSDriver) CommonPage.getDriver();
 }

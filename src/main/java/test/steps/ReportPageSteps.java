@@ -226,8 +226,7 @@ public class ReportPageSteps {
     public static String extractDropdownMenuText(WebElement elem) {
         // Dropdown menus expose their visible text through "label" on iOS and "content-desc" on
         // Android, not through the field attributes used by extractFieldText.
-        String text = IS_IOS ? elem.getAttribute("label") : elem.getAttribute("content-desc");
-        return text;
+        return IS_IOS ? elem.getAttribute("label") : elem.getAttribute("content-desc");
     }
 
     @And("^I check the automatic filling of the field (\\w+).(\\w+)$")

@@ -44,8 +44,8 @@ public class ScrollSteps {
      * driver, these methods keep using the first one. Any driver that is not Android is cast as an
      * iOS driver.
      */
-    private static AppiumDriver<WebElement> driver = (AppiumDriver<WebElement>) (IS_ANDROID
-            ? (AndroidDriver<WebElement>) CommonPage.getDriver() : (IOSDriver<WebElement>) CommonPage.getDriver());
+    private static AppiumDriver<WebElement> driver = IS_ANDROID
+            ? (AndroidDriver<WebElement>) CommonPage.getDriver() : (IOSDriver<WebElement>) CommonPage.getDriver();
     private static List<String> scrolledList;
 
     /**
@@ -204,9 +204,6 @@ public class ScrollSteps {
         int lowerLimit = (int) (windowHeight * 0.50);  // 50% of the window height
 
         try {
-
-            boolean targetItemFound = false;
-            Object targetItemWebElement = null;
 
             // Perform scrolling using press, move, and release actions
             Sequence scroll = new Sequence(finger, 1);
@@ -852,10 +849,9 @@ public class ScrollSteps {
                     List<WebElement> listElements = Functions.getListWebElement(classNameList, fieldList);
                     for (WebElement element : listElements) {
                         try {
-                            String contentDesc = "";
                             // iOS exposes the label as "name" and Android as "content-desc". A
                             // null value counts as not new and is not stored.
-                            contentDesc = IS_IOS ? element.getAttribute("name") : element.getAttribute("content-desc");
+                            String contentDesc = IS_IOS ? element.getAttribute("name") : element.getAttribute("content-desc");
                             // Any new item in the batch keeps scrolling going, whichever element
                             // comes last.
                             if (contentDesc != null && !set.contains(contentDesc)) {

@@ -61,7 +61,6 @@ public class ViewingRoutesSteps {
             // Only the first two routes are checked. A failed assertion is an AssertionError, so
             // it is not turned into the "no routes" message below. Only exceptions are.
             for(int i = 0; i < routes.size() && i < 2; i++) {
-                routes.get(i).isDisplayed();
                 Assert.assertTrue(routes.get(i).isDisplayed(), "route not displayed correctly");
             }
         } catch (Exception e) {
@@ -220,7 +219,7 @@ public class ViewingRoutesSteps {
                     // By.toString() for an xpath locator starts with the 10-character prefix
                     // "By.xpath: ", so cutting 10 characters leaves the raw expression. This only
                     // works when takeOnTheRouteButton is defined with By.xpath.
-                    WebElement elem = (WebElement) wait.until(ExpectedConditions.visibilityOfElementLocated(By.xpath(page.getBy().toString().substring(10))));
+                    WebElement elem = wait.until(ExpectedConditions.visibilityOfElementLocated(By.xpath(page.getBy().toString().substring(10))));
                     elem.click();
                     UISteps.clickElement("RoutesDetailPage", "confirmButton");
                 } catch (Exception ignored) {
@@ -363,11 +362,10 @@ public class ViewingRoutesSteps {
         // still match.
         String profileSectionData = IS_IOS ? profileSection.getAttribute("name").replaceAll("\\s+", "") : profileSection.getAttribute("content-desc").replaceAll("\\s+", "");
         LOG.info("profileSectionData=" + profileSectionData);
-        String nome = "Nome"; String cognome = "Cognome"; String iD = "ID"; String circoscrizione = "Circoscrizione";
-        Assert.assertTrue(profileSectionData.contains(nome), "Error: Nome field is not displayed properly");
-        Assert.assertTrue(profileSectionData.contains(cognome), "Error: Cognome field is not displayed properly");
-        Assert.assertTrue(profileSectionData.contains(iD), "Error: Id field is not displayed properly");
-        Assert.assertTrue(profileSectionData.contains(circoscrizione), "Error: Circoscrizione field is not displayed properly");
+        Assert.assertTrue(profileSectionData.contains("Nome"), "Error: Nome field is not displayed properly");
+        Assert.assertTrue(profileSectionData.contains("Cognome"), "Error: Cognome field is not displayed properly");
+        Assert.assertTrue(profileSectionData.contains("ID"), "Error: Id field is not displayed properly");
+        Assert.assertTrue(profileSectionData.contains("Circoscrizione"), "Error: Circoscrizione field is not displayed properly");
         Assert.assertTrue(pencilIcon.isPresent(), "Error: button to change the district is not present");
         UISteps.clickElement("ViewingRoutesPage", "pencilIcon");
         UserData userData = new UserData();
@@ -401,8 +399,7 @@ public class ViewingRoutesSteps {
                 HashSet<String> set = new HashSet<>();
                 PointerInput finger = new PointerInput(PointerInput.Kind.TOUCH, "finger");
 
-                WebElement containerWebElement;
-                containerWebElement = Functions.getWebElement("ReportPage", "scrollablePortionPage");
+                WebElement containerWebElement = Functions.getWebElement("ReportPage", "scrollablePortionPage");
 
                 int containerTopY = containerWebElement.getLocation().getY();
                 int containerBottomY = containerTopY + containerWebElement.getSize().getHeight();
@@ -416,8 +413,7 @@ public class ViewingRoutesSteps {
                     List<WebElement> localsList = Functions.getListWebElement("RoutesDetailPage", "genericLocalCard");
                     for (WebElement element : localsList) {
                         try {
-                            String cardText = "";
-                            cardText = IS_IOS ? element.getAttribute("value") : element.getAttribute("content-desc");
+                            String cardText = IS_IOS ? element.getAttribute("value") : element.getAttribute("content-desc");
 
                             // Cards are deduplicated by their full text, because cards still on
                             // screen after a scroll are read again on the next pass.
